@@ -1,6 +1,7 @@
 package com.selnodor.lib.extras;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Point;
@@ -104,6 +105,32 @@ public class Utills {
                 break;
         }
         return mSelectedTabs;
+    }
+
+    /**
+     * The site's address: the stored one in the HS app, R.string.SiteURL otherwise.
+     */
+    public String getSiteUrl(Context context) {
+        if (((SidhelpApplication) context.getApplicationContext()).isHsApp())
+            return new SharedPreference().getValue(context, "SiteURL");
+        return context.getResources().getString(R.string.SiteURL);
+    }
+
+    /**
+     * The site's address followed by an api_* format filled with the api name, the version tag
+     * ("a-" and the versionName, or "a-0.0.0" when it can't be read) and the given values.
+     */
+    public String getApiUrl(Context context, int formatId, String... values) {
+        Object[] args = new Object[values.length + 2];
+        args[0] = context.getResources().getString(R.string.api);
+        args[1] = "a-0.0.0";
+        try {
+            args[1] = "a-" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.e("Utills", "Error getting version name", e);
+        }
+        System.arraycopy(values, 0, args, 2, values.length);
+        return getSiteUrl(context) + context.getResources().getString(formatId, args);
     }
 
     public void showSnackBar(View view, String message) {

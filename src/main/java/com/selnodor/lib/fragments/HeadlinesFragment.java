@@ -322,7 +322,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
      * Shows a snackbar and sends no request when offline. The analytics event name includes the
      * title. It is prefixed with the sport name when the screen was opened from a team.
      */
-    private void getNewsIDDetail(String newsID, String title) {
+    void getNewsIDDetail(String newsID, String title) {
         if (!Utills.getInstance().isNetworkAvailable(getActivity())) {
             Utills.getInstance().showSnackBar(linearLayout, getResources().getString(R.string.error_network_connection));
         } else {
