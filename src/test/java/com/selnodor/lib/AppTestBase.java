@@ -1,5 +1,6 @@
 package com.selnodor.lib;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -77,6 +78,11 @@ public abstract class AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         later();
+    }
+
+    /** The view an activity shows, as set by setContentView or a fragment's transaction. */
+    public static View content(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The texts of the TextViews under the view that are on the screen, in layout order. */

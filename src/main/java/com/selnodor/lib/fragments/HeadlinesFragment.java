@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -300,10 +301,11 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
 
                             lastClickTime = SystemClock.elapsedRealtime();
 
-                            // The row is looked up in mHeadlines by the position captured at tap
-                            // time.
-                            String mNewsID = mHeadlines.get(position).getId();
-                            getNewsIDDetail(mNewsID, mHeadlines.get(position).getTitle());
+                            // The row is looked up, by the position captured at tap time, in the
+                            // list shown: the search results while there are any.
+                            ArrayList<Headlines> shown = mHeadlinesSearch.isEmpty() ? mHeadlines : mHeadlinesSearch;
+                            String mNewsID = shown.get(position).getId();
+                            getNewsIDDetail(mNewsID, shown.get(position).getTitle());
                         }
 
 
@@ -467,6 +469,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                         delayHandler.postDelayed(runnable, 1000);
                         mNoResTxt.setVisibility(View.GONE);
                         mHeadlinesRecylerView.setVisibility(View.VISIBLE);
+                        mHeadlinesSearch.clear();
 
 
                         if (Utills.getInstance().isLazyLoadView(getActivity())) {
@@ -480,8 +483,8 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                                 mHeadlinesLazyLoadAdapter.setMoreDataAvailable(true);
                             }
                             if (mHeadlinesTop != null && mHeadlinesTop.size() > 0) {
-                                mPager.setVisibility(View.VISIBLE);
-                                mHeadlinesLazyLoadAdapter.setHeadlinesData(mHeadlinesTop);
+                                mPagerLayout.setVisibility(View.VISIBLE);
+                                mAdapter.setData(mHeadlinesTop);
                             }
 
                         }
@@ -941,7 +944,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                 break;
             case HeadlinesSearch:
                 Logger.i(LOG_TAG, "Fetching Headlines Search");
-                url += getResources().getString(R.string.api_search_news_criteria, api, version, searchKeyword);
+                url += getResources().getString(R.string.api_search_news_criteria, api, version, Uri.encode(searchKeyword));
                 break;
 
 
@@ -954,7 +957,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                 }
                 break;
             case SportHeadlinesSearch:
-                url += getResources().getString(R.string.api_search_news_sportID_criteria, api, version, sportId, searchKeyword);
+                url += getResources().getString(R.string.api_search_news_sportID_criteria, api, version, sportId, Uri.encode(searchKeyword));
                 break;
             case HeadlinesArticle:
                 url += getResources().getString(R.string.api_news_articles_articleID, api, version, newsID);
