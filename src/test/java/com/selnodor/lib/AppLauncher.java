@@ -31,7 +31,7 @@ public class AppLauncher extends AppTestBase {
     @Test
     public void launch() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(Integer.getInteger("tab", 0));
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(Integer.getInteger("tab", 0), false);
         long end = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > end);
 
