@@ -42,10 +42,11 @@ public class LinksTest extends AppTestBase {
         return activity;
     }
 
+    /** The list of the activity's fragment, once that is shown and its list filled. */
     private static RecyclerView list(Activity activity, int id) {
-        final RecyclerView list = (RecyclerView) content(activity).findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        return list;
+        waitFor(() -> content(activity) != null && ((RecyclerView) content(activity).findViewById(id)).getAdapter() != null
+                && ((RecyclerView) content(activity).findViewById(id)).getAdapter().getItemCount() > 0);
+        return (RecyclerView) content(activity).findViewById(id);
     }
 
     /** The activity a tap on the links list's row starts, or null. */
