@@ -14,6 +14,8 @@ import android.webkit.WebView;
 
 import com.selnodor.lib.activities.ChildActivity;
 import com.selnodor.lib.activities.MainActivity;
+import com.selnodor.lib.extras.Utills;
+import com.selnodor.lib.fragments.HeadlinesFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,6 +65,15 @@ public class HeadlinesTest extends AppTestBase {
         assertTrue(texts(rotator).contains("Girls Basketball Tryouts Set for November"));
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("Booster Club Funds a New Gym Scoreboard", "Oct 2, 2026"), texts(list).subList(0, 2));
+
+        // Back on the tab after its page was let go, the stories are fetched again and shown once.
+        ViewPager tabs = (ViewPager) activity.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(2, false);
+        tabs.setCurrentItem(0, false);
+        View headlines = page(activity.getSupportFragmentManager(), HeadlinesFragment.class).getView();
+        waitFor(() -> headlines.findViewById(R.id.progBar).getVisibility() == View.GONE);
+        assertEquals(7, ((RecyclerView) headlines.findViewById(R.id.headlines_list)).getAdapter().getItemCount());
+        assertEquals(5, ((ViewPager) headlines.findViewById(R.id.rotator)).getAdapter().getCount());
     }
 
     @Test
@@ -123,6 +134,8 @@ public class HeadlinesTest extends AppTestBase {
                 && page.contains("img/blue.png") && page.contains("The new scoreboard will be ready"));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(log -> log.msg.contains("event_name=Headlines_Booster_Club_Funds_a_New_Gym_Scoreboard")));
+        Utills.getInstance().logPageViews("Home Page!");
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals("PageViews page_name=Home_Page")));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.selnodor.lib.activities.FullScreenImageActivity;
 import com.selnodor.lib.activities.LinksChildActivity;
 import com.selnodor.lib.activities.MainActivity;
 import com.selnodor.lib.fragments.AdditionalLinksFragment;
+import com.selnodor.lib.fragments.ThumbnailFragment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -58,10 +60,17 @@ public class LinksTest extends AppTestBase {
     @Test
     public void eachKindOfLinkGoesWhereItsKeywordOrSchemeSays() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(5, false);
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(5, false);
         later();
-        RecyclerView links = (RecyclerView) page(main.getSupportFragmentManager(), AdditionalLinksFragment.class).getView().findViewById(R.id.linksList);
-        waitFor(() -> links.getAdapter().getItemCount() == 10);
+        waitFor(() -> page(main.getSupportFragmentManager(), AdditionalLinksFragment.class).getView().findViewById(R.id.progBar).getVisibility() == View.GONE);
+        // Back on the tab after its page was let go, the links are fetched again and shown once.
+        tabs.setCurrentItem(0, false);
+        tabs.setCurrentItem(5, false);
+        View linksPage = page(main.getSupportFragmentManager(), AdditionalLinksFragment.class).getView();
+        waitFor(() -> linksPage.findViewById(R.id.progBar).getVisibility() == View.GONE);
+        RecyclerView links = (RecyclerView) linksPage.findViewById(R.id.linksList);
+        assertEquals(10, links.getAdapter().getItemCount());
 
         LinksChildActivity.linksDataType[] inApp = {LinksChildActivity.linksDataType.Staff, LinksChildActivity.linksDataType.Gallery,
                 LinksChildActivity.linksDataType.Youtube, LinksChildActivity.linksDataType.Sound,
@@ -128,6 +137,11 @@ public class LinksTest extends AppTestBase {
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.facility_row_layout).performClick();
         Intent article = shadowOf(facilities).getNextStartedActivity();
         assertEquals(LinksChildActivity.linksDataType.FacilityArticle.ordinal(), article.getIntExtra("type", -1));
+        // A facility page left before its first picture arrives still takes the picture in.
+        ActivityController<LinksChildActivity> left = Robolectric.buildActivity(LinksChildActivity.class, article).setup();
+        ViewPager leftPictures = (ViewPager) left.get().findViewById(R.id.rotator);
+        left.pause().stop().destroy();
+        waitFor(() -> leftPictures.getAdapter() != null);
         LinksChildActivity facility = open(LinksChildActivity.class, article);
         final ViewPager pictures = (ViewPager) facility.findViewById(R.id.rotator);
         waitFor(() -> pictures.getAdapter() != null);
@@ -154,6 +168,10 @@ public class LinksTest extends AppTestBase {
                 .putExtra("type", LinksChildActivity.linksDataType.Gallery.ordinal()));
         RecyclerView grid = list(galleries, R.id.gridRecyclerView);
         assertEquals(Arrays.asList("Home Opener vs Riverside", "Conference Title Game", "Winter Sports Preview"), texts(grid));
+        ThumbnailFragment covers = page(galleries.getSupportFragmentManager(), ThumbnailFragment.class);
+        galleries.getSupportFragmentManager().beginTransaction().detach(covers).commitNow();
+        galleries.getSupportFragmentManager().beginTransaction().attach(covers).commitNow();
+        assertEquals(3, list(galleries, R.id.gridRecyclerView).getAdapter().getItemCount());
 
         LinksChildActivity empty = open(LinksChildActivity.class, new Intent()
                 .putExtra("type", LinksChildActivity.linksDataType.Thumbnail.ordinal()).putExtra("data", "[]"));

@@ -83,6 +83,14 @@ public class ScheduleTest extends AppTestBase {
         // Back at the top, the first rows show their results again.
         assertTrue(texts(row(0)).containsAll(Arrays.asList("28-14", "W")));
         assertTrue(texts(row(1)).contains("Bus leaves at 2:45 PM."));
+
+        // A row recycled from a game without a result to a played game shows its result.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, 3);
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, shown(recycled.itemView, R.id.txtMatchPoints));
+        assertEquals(View.VISIBLE, shown(recycled.itemView, R.id.txtFinalResult));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -146,6 +147,38 @@ public class TeamsTest extends AppTestBase {
         tapRow(roster, 1);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("505", new JSONObject(shadowOf(activity).getNextStartedActivity().getStringExtra("data")).getString("rosterID"));
+    }
+
+    @Test
+    public void teamPagesLeftWhileLoadingAndARosterVisitedAgainHoldEachPlayerOnce() {
+        // The schedule, roster and coaches answers, and the errors of an unknown sport, come after
+        // their page is gone.
+        for (String sportId : new String[]{"1", "9"}) {
+            ActivityController<TeamPagerActivity> left = Robolectric.buildActivity(TeamPagerActivity.class, team(sportId, "Football", FOOTBALL)).setup();
+            ((ViewPager) left.get().findViewById(R.id.viewpager)).setCurrentItem(2, false);
+            left.pause().stop().destroy();
+        }
+
+        TeamPagerActivity activity = open(team("1", "Football", FOOTBALL), "Roster");
+        list(activity, RosterFragment.class);
+        ViewPager tabs = (ViewPager) activity.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(0, false);
+        tabs.setCurrentItem(2, false);
+        View loading = page(activity.getSupportFragmentManager(), RosterFragment.class).getView().findViewById(R.id.progBar);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(5, list(activity, RosterFragment.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void linksThatFailedToLoadAreAskedForAgainAfterARotation() {
+        ActivityController<TeamPagerActivity> team = Robolectric.buildActivity(TeamPagerActivity.class, team("9", "Lacrosse", FOOTBALL)).setup();
+        ((ViewPager) team.get().findViewById(R.id.viewpager)).setCurrentItem(4, false);
+        View message = page(team.get().getSupportFragmentManager(), AdditionalLinksFragment.class).getView().findViewById(R.id.linksNoResTxt);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+
+        team.recreate();
+        View again = page(team.get().getSupportFragmentManager(), AdditionalLinksFragment.class).getView().findViewById(R.id.linksNoResTxt);
+        waitFor(() -> again.getVisibility() == View.VISIBLE);
     }
 
     @Test

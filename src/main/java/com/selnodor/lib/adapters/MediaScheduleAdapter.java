@@ -325,6 +325,7 @@ public class MediaScheduleAdapter extends RecyclerView.Adapter<MediaScheduleAdap
         /* Show or hide match points */
         if (!mediaSchedule.getResult().equals("") && !TextUtils.isEmpty(mediaSchedule.getResult())) {
             holder.txtMatchPoints.setText(mediaSchedule.getResult());  // match points
+            holder.txtMatchPoints.setVisibility(View.VISIBLE);
         } else {
             holder.txtMatchPoints.setVisibility(View.GONE);
         }
@@ -332,6 +333,7 @@ public class MediaScheduleAdapter extends RecyclerView.Adapter<MediaScheduleAdap
          /* Show or hide match Result icon */
         if (!mediaSchedule.getWLT().equals("") && !TextUtils.isEmpty(mediaSchedule.getResult())) {
             holder.txtFinalResult.setText(mediaSchedule.getWLT()); // match result icon
+            holder.txtFinalResult.setVisibility(View.VISIBLE);
         } else {
             holder.txtFinalResult.setVisibility(View.GONE);
         }
@@ -395,6 +397,7 @@ public class MediaScheduleAdapter extends RecyclerView.Adapter<MediaScheduleAdap
         holder.txtPlace.setText("");
         if (!TextUtils.isEmpty(mediaSchedule.getLocation().trim())) {
             holder.txtPlace.setText(mediaSchedule.getLocation());
+            holder.txtPlace.setVisibility(View.VISIBLE);
         } else {
             holder.txtPlace.setVisibility(View.GONE);
         }

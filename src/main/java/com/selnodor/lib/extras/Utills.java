@@ -61,6 +61,7 @@ public class Utills {
         Bundle params = new Bundle();
         String cleanName = removeExtraSymbols(pageName);
         params.putString("page_name", cleanName);
+        SidhelpApplication.mFirebaseAnalytics.logEvent("PageViews", params);
 
         Log.v(FB_EVENT_TAG,"page_name = "+pageName);
     }

@@ -143,9 +143,9 @@ public class AdditionalLinksFragment extends Fragment {
             linksRecyclerView.setAdapter(linksAdapter);
             setHasOptionsMenu(true);
 
-            // On first creation the links are fetched; after recreation the saved list is restored
-            // and no network call is made.
-            if (savedInstanceState == null) {
+            // On first creation, or when no links had arrived, the links are fetched; after
+            // recreation the saved list is restored and no network call is made.
+            if (savedInstanceState == null || savedInstanceState.getParcelableArrayList(STATE_LINKS).isEmpty()) {
                 getLinksData();
             } else {
                 // The field is replaced rather than filled, so the click handler, which reads
@@ -378,8 +378,9 @@ public class AdditionalLinksFragment extends Fragment {
                 } else {
                     ArrayList<Links> dataList = parseResponseJson(response);
                     if (dataList != null && dataList.size() != 0) {
-                        // The entries are appended to the list the adapter was created with, so
+                        // The entries replace those of the list the adapter was created with, so
                         // notifying is enough to show them.
+                        linksList.clear();
                         linksList.addAll(dataList);
                         linksAdapter.notifyDataSetChanged();
                     } else {

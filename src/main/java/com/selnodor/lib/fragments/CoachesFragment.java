@@ -42,7 +42,7 @@ public class CoachesFragment extends SiteListFragment {
         }
         SectionedRecyclerViewAdapter adapter = new SectionedRecyclerViewAdapter();
         for (Map.Entry<String, ArrayList<Staff>> department : departments.entrySet()) {
-            adapter.addSection(new StaffSections(getActivity(), department.getKey(), department.getValue()));
+            adapter.addSection(new StaffSections(listView.getContext(), department.getKey(), department.getValue()));
         }
         listView.setAdapter(adapter);
         return true;

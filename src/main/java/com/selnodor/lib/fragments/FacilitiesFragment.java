@@ -30,7 +30,7 @@ public class FacilitiesFragment extends SiteListFragment {
         for (int i = 0; i < facilities.length(); i++) {
             facilitiesList.add(new Facilities(facilities.optJSONObject(i)));
         }
-        listView.setAdapter(new FacilityAdapter(getActivity(), facilitiesList, mPos, isFromTeam, sportName));
+        listView.setAdapter(new FacilityAdapter(listView.getContext(), facilitiesList, mPos, isFromTeam, sportName));
         return true;
     }
 }

@@ -240,7 +240,7 @@ public class FacilityArticleFragment extends Fragment {
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					float lBitmapHt = loadedImage.getHeight();
 					float lbitMapWt = loadedImage.getWidth();
-					DisplayMetrics lDisplayMetrics = getResources().getDisplayMetrics();
+					DisplayMetrics lDisplayMetrics = facilityPager.getResources().getDisplayMetrics();
 					int lImageWt = lDisplayMetrics.widthPixels;
 					if (lDisplayMetrics.widthPixels < lDisplayMetrics.heightPixels) {
 						float lNewHt = (lImageWt / lbitMapWt) * lBitmapHt;
@@ -270,7 +270,7 @@ public class FacilityArticleFragment extends Fragment {
 					super.onLoadingFailed(imageUri, view, failReason);
 					// If loading fails, portrait sets only the width to 768 px and leaves the
 					// layout height as it is. Landscape uses full width and 512 px height.
-					DisplayMetrics lDisplayMetrics = getResources().getDisplayMetrics();
+					DisplayMetrics lDisplayMetrics = facilityPager.getResources().getDisplayMetrics();
 					if (lDisplayMetrics.widthPixels < lDisplayMetrics.heightPixels) {
 						facilityPager.getLayoutParams().width = 768;
 					}

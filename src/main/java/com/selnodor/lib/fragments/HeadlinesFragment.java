@@ -719,14 +719,12 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                 pb.setVisibility(View.GONE);
                 setRefreshActionButtonState(false);
                 final ArrayList<Headlines> dataList = parseResponseJson(response);
-                // On refresh, the old lists are cleared only once non-empty data has arrived. A
-                // failed or empty refresh therefore keeps the current stories on screen. Without
-                // isRefresh the new items are appended.
+                // The old lists, kept when the page comes back or is refreshed, are cleared only
+                // once non-empty data has arrived. A failed or empty reply therefore keeps the
+                // current stories on screen.
                 if (dataList != null && dataList.size() != 0) {
-                    if (isRefresh) {
-                        mHeadlines.clear();
-                        mHeadlinesTop.clear();
-                    }
+                    mHeadlines.clear();
+                    mHeadlinesTop.clear();
 
 
                     if (Utills.getInstance().isLazyLoadView(getActivity())) {

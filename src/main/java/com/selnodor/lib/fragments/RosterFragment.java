@@ -396,14 +396,15 @@ public class RosterFragment extends Fragment
                     ArrayList<Roster> dataList = Parse.getInstance().parseRosterResponseJson(response);
                     if (dataList!=null && dataList.size()!=0)
                     {
-                        // The parsed players are appended to rosterList. The adapter is then
+                        // The parsed players replace those in rosterList. The adapter is then
                         // handed the same list, and click positions are resolved against that
                         // list.
+                        rosterList.clear();
                         rosterList.addAll(dataList);
                         rosterAdapter.setRosterData(rosterList);
                         // Initial ordering is by "number". Tablets also apply the "All" class
                         // filter.
-                        if (((SidhelpApplication)getActivity().getApplicationContext()).isTablet()) {
+                        if (((SidhelpApplication)pb.getContext().getApplicationContext()).isTablet()) {
                             rosterAdapter.filterList("All", "number");
 
                         }else {

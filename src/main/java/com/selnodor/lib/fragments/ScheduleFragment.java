@@ -30,7 +30,7 @@ public class ScheduleFragment extends SiteListFragment {
         for (int i = 0; i < games.length(); i++) {
             scheduleList.add(new MediaSchedule(games.optJSONObject(i)));
         }
-        listView.setAdapter(new MediaScheduleAdapter(getActivity(), scheduleList, mPos, isFromTeam, mainLayout, sportName));
+        listView.setAdapter(new MediaScheduleAdapter(listView.getContext(), scheduleList, mPos, isFromTeam, mainLayout, sportName));
         return true;
     }
 }

@@ -93,7 +93,7 @@ public abstract class SiteListFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 pb.setVisibility(View.GONE);
                 noResTxt.setVisibility(View.VISIBLE);
-                Utills.getInstance().showSnackBar(mainLayout, getResources().getString(R.string.error_msg));
+                Utills.getInstance().showSnackBar(mainLayout, mainLayout.getResources().getString(R.string.error_msg));
             }
         });
         VolleySingleton.getInstance().addToRequestQueue(request);

@@ -41,7 +41,7 @@ public class TeamsFragment extends SiteListFragment {
         }
         SectionedRecyclerViewAdapter adapter = new SectionedRecyclerViewAdapter();
         for (Map.Entry<String, ArrayList<Teams>> season : seasons.entrySet()) {
-            adapter.addSection(new TeamSections(season.getKey(), season.getValue(), getActivity(), pb));
+            adapter.addSection(new TeamSections(season.getKey(), season.getValue(), listView.getContext(), pb));
         }
         listView.setAdapter(adapter);
         return true;

@@ -218,6 +218,7 @@ public class ThumbnailFragment extends Fragment {
      * it are kept and still returned.
      */
     private ArrayList<Thumbnail> parseThumbnailsData(String data) {
+        thumbnailsList.clear();
         try {
             JSONArray thumbNailArray = new JSONArray(data);
 
