@@ -178,9 +178,10 @@ public class RosterFragment extends Fragment
 
         setHasOptionsMenu(true);
 
-        // Only a fresh creation fetches from the network. A recreation reuses the saved list,
-        // positions and message.
-        if (savedInstanceState == null)
+        // A fresh creation, or one with neither players nor a message saved, fetches from the
+        // network. A recreation reuses the saved list, positions and message.
+        if (savedInstanceState == null || (savedInstanceState.getParcelableArrayList(STATE_ROSTER).isEmpty()
+                && TextUtils.isEmpty(savedInstanceState.getString(STATE_ERROR_MESSAGE))))
         {
             pb.setVisibility(View.VISIBLE);
             getRosterData();
