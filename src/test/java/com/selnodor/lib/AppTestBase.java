@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +95,18 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Shows the tab away, then the tab back, whose page of that class is thus built anew, and
+     * waits until that page has loaded.
+     */
+    public static View revisit(ViewPager tabs, int away, int back, FragmentManager fragments, Class<? extends Fragment> type) {
+        tabs.setCurrentItem(away, false);
+        tabs.setCurrentItem(back, false);
+        View view = page(fragments, type).getView();
+        waitFor(() -> view.findViewById(R.id.progBar).getVisibility() == View.GONE);
+        return view;
     }
 
     /** The view an activity shows, as set by setContentView or a fragment's transaction. */

@@ -67,11 +67,8 @@ public class HeadlinesTest extends AppTestBase {
         assertEquals(Arrays.asList("Booster Club Funds a New Gym Scoreboard", "Oct 2, 2026"), texts(list).subList(0, 2));
 
         // Back on the tab after its page was let go, the stories are fetched again and shown once.
-        ViewPager tabs = (ViewPager) activity.findViewById(R.id.viewpager);
-        tabs.setCurrentItem(2, false);
-        tabs.setCurrentItem(0, false);
-        View headlines = page(activity.getSupportFragmentManager(), HeadlinesFragment.class).getView();
-        waitFor(() -> headlines.findViewById(R.id.progBar).getVisibility() == View.GONE);
+        View headlines = revisit((ViewPager) activity.findViewById(R.id.viewpager), 2, 0,
+                activity.getSupportFragmentManager(), HeadlinesFragment.class);
         assertEquals(7, ((RecyclerView) headlines.findViewById(R.id.headlines_list)).getAdapter().getItemCount());
         assertEquals(5, ((ViewPager) headlines.findViewById(R.id.rotator)).getAdapter().getCount());
     }

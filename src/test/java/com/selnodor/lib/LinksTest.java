@@ -65,10 +65,7 @@ public class LinksTest extends AppTestBase {
         later();
         waitFor(() -> page(main.getSupportFragmentManager(), AdditionalLinksFragment.class).getView().findViewById(R.id.progBar).getVisibility() == View.GONE);
         // Back on the tab after its page was let go, the links are fetched again and shown once.
-        tabs.setCurrentItem(0, false);
-        tabs.setCurrentItem(5, false);
-        View linksPage = page(main.getSupportFragmentManager(), AdditionalLinksFragment.class).getView();
-        waitFor(() -> linksPage.findViewById(R.id.progBar).getVisibility() == View.GONE);
+        View linksPage = revisit(tabs, 0, 5, main.getSupportFragmentManager(), AdditionalLinksFragment.class);
         RecyclerView links = (RecyclerView) linksPage.findViewById(R.id.linksList);
         assertEquals(10, links.getAdapter().getItemCount());
 

@@ -161,11 +161,7 @@ public class TeamsTest extends AppTestBase {
 
         TeamPagerActivity activity = open(team("1", "Football", FOOTBALL), "Roster");
         list(activity, RosterFragment.class);
-        ViewPager tabs = (ViewPager) activity.findViewById(R.id.viewpager);
-        tabs.setCurrentItem(0, false);
-        tabs.setCurrentItem(2, false);
-        View loading = page(activity.getSupportFragmentManager(), RosterFragment.class).getView().findViewById(R.id.progBar);
-        waitFor(() -> loading.getVisibility() == View.GONE);
+        revisit((ViewPager) activity.findViewById(R.id.viewpager), 0, 2, activity.getSupportFragmentManager(), RosterFragment.class);
         assertEquals(5, list(activity, RosterFragment.class).getAdapter().getItemCount());
     }
 
