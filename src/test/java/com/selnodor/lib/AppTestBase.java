@@ -71,6 +71,12 @@ public abstract class AppTestBase {
 
     /** A finger tap on the list's row at that adapter position. */
     public static void tapRow(RecyclerView list, int position) {
+        touchRow(list, position);
+        later();
+    }
+
+    /** The same tap, with the app's clock stopped right after it. */
+    public static void touchRow(RecyclerView list, int position) {
         later();
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +86,6 @@ public abstract class AppTestBase {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        later();
     }
 
     /** The activity's page (or page's page) of that class. */

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 
 import com.selnodor.lib.activities.ChildActivity;
 import com.selnodor.lib.activities.MainActivity;
+import com.selnodor.lib.adapters.HeadlinesRotatorAdapter;
+import com.selnodor.lib.beans.Headlines;
 import com.selnodor.lib.extras.Utills;
 import com.selnodor.lib.fragments.HeadlinesFragment;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -70,7 +73,15 @@ public class HeadlinesTest extends AppTestBase {
         View headlines = revisit((ViewPager) activity.findViewById(R.id.viewpager), 2, 0,
                 activity.getSupportFragmentManager(), HeadlinesFragment.class);
         assertEquals(7, ((RecyclerView) headlines.findViewById(R.id.headlines_list)).getAdapter().getItemCount());
-        assertEquals(5, ((ViewPager) headlines.findViewById(R.id.rotator)).getAdapter().getCount());
+        ViewPager pages = (ViewPager) headlines.findViewById(R.id.rotator);
+        assertEquals(5, pages.getAdapter().getCount());
+
+        // New top stories replace the pages already built.
+        Headlines story = new Headlines();
+        story.setTitle("Eagles Win the Title");
+        ((HeadlinesRotatorAdapter) pages.getAdapter()).setData(new ArrayList<>(Arrays.asList(story)));
+        later();
+        assertEquals(Arrays.asList("Eagles Win the Title"), texts(pages));
     }
 
     @Test
@@ -104,6 +115,11 @@ public class HeadlinesTest extends AppTestBase {
         out.stop();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_res_txt).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+
+        ((SearchView) search.getActionView()).setQuery("Senior Night", true);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.no_res_txt).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test

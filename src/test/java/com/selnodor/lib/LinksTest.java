@@ -100,6 +100,20 @@ public class LinksTest extends AppTestBase {
     }
 
     @Test
+    public void aStoryOrLinkTappedJustBeforeTheAppIsLeftOpensNothing() {
+        for (int[] tabAndList : new int[][]{{0, R.id.headlines_list}, {5, R.id.linksList}}) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            ((ViewPager) main.get().findViewById(R.id.viewpager)).setCurrentItem(tabAndList[0], false);
+            RecyclerView list = (RecyclerView) main.get().findViewById(tabAndList[1]);
+            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            touchRow(list, 0);
+            main.pause().stop().destroy();
+            later();
+            assertNull(shadowOf(main.get()).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void staffDirectoryListsDepartmentsAndOpensBiosPhonesAndMail() throws Exception {
         LinksChildActivity directory = open(LinksChildActivity.class, new Intent()
                 .putExtra("type", LinksChildActivity.linksDataType.Staff.ordinal()).putExtra("linkName", "Staff Directory"));

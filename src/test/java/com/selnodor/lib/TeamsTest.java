@@ -5,7 +5,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Spinner;
 
 import com.selnodor.lib.activities.ChildActivity;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,12 +108,20 @@ public class TeamsTest extends AppTestBase {
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(3, false);
         later();
         assertEquals(Arrays.asList("Soccer Standings"), texts(list(activity, AdditionalLinksFragment.class)));
+        // Up closes the team also from a tab that has no menu of its own.
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
 
         activity = open(team("1", "Football", FOOTBALL), "News");
         assertEquals(Arrays.asList("News", "Schedule", "Roster", "Coaches", "Links"), tabTitles(activity));
         final ViewPager rotator = (ViewPager) page(activity.getSupportFragmentManager(), HeadlinesFragment.class).getView().findViewById(R.id.rotator);
         waitFor(() -> rotator.getAdapter().getCount() == 5);
         assertTrue(texts(rotator).contains("Senior Night Honors Eleven Football Players"));
+        // The News tab's own Refresh gets past the team's Up handler.
+        MenuItem refresh = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_refresh);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, refresh);
+        assertTrue(refresh.getActionView() != null);
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.selnodor.lib.beans.Headlines;
 import com.selnodor.lib.extras.Logger;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * One HeadlinesRotatorFragment is built per headline, with the headline's fields plus the sport,
  * teams flag and position passed as arguments.
  */
-public class HeadlinesRotatorAdapter extends FragmentPagerAdapter {
+public class HeadlinesRotatorAdapter extends FragmentStatePagerAdapter {
     private static final String LOG_TAG = "Headlines Rotator Adapter";
     private ArrayList<Headlines> mHeadlinesTop;
     private Context context;
@@ -68,9 +68,13 @@ public class HeadlinesRotatorAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * FragmentPagerAdapter reuses fragments it already created for a position, so pages built
-     * before this call keep their old arguments.
+     * Every page is built again after a change, so pages show the current headlines.
      */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setData(ArrayList<Headlines> aHeadlinesTop) {
         mHeadlinesTop = aHeadlinesTop;
         notifyDataSetChanged();

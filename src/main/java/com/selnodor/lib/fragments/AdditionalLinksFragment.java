@@ -162,6 +162,10 @@ public class AdditionalLinksFragment extends Fragment {
                     view.postDelayed(new Runnable() {
                 		@Override
 						public void run() {
+							// The page may have been left during the delay.
+							if (!isAdded()) {
+								return;
+							}
 							// Ignore repeated taps within one second
 							if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
 								return;

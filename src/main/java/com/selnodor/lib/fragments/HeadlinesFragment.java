@@ -294,7 +294,10 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        // The page may have been left during the delay.
+                        if (!isAdded()) {
+                            return;
+                        }
                         if ((SystemClock.elapsedRealtime() - lastClickTime) < 1000) {
 
                         } else {
@@ -666,9 +669,12 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                     // append pages to them.
                     mHeadlinesLazyLoadAdapter.setMoreDataAvailable(false);
                     mHeadlinesLazyLoadAdapter.setHeadlinesData(mHeadlinesSearch);
+                    mNoResTxt.setVisibility(View.GONE);
+                    mHeadlinesRecylerView.setVisibility(View.VISIBLE);
                 } else {
                     // With no matches, the pager and list are hidden and the no-results text is
-                    // shown. The collapse listener makes the list visible again.
+                    // shown. The next search with matches, or the collapse listener, makes the
+                    // list visible again.
                     mPagerLayout.setVisibility(View.GONE);
                     mHeadlinesRecylerView.setVisibility(View.GONE);
                     Utills.getInstance().showSnackBar(linearLayout, getActivity().getResources().getString(R.string.no_search_results));

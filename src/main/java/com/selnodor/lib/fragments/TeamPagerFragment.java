@@ -49,6 +49,8 @@ public class TeamPagerFragment extends Fragment implements ViewPager.OnPageChang
         sportId = getArguments().getString("sportId");
         sportName = getArguments().getString("sportName");
         teamData = getArguments().getString("data");
+        // Lets onOptionsItemSelected below take the Up button.
+        setHasOptionsMenu(true);
 
     }
 
@@ -155,8 +157,8 @@ public class TeamPagerFragment extends Fragment implements ViewPager.OnPageChang
         if (item.getItemId() == android.R.id.home) {
             getActivity().finish();
         }
-        // Returns true for every item, so no other handler sees any menu item.
-        return true;
+        // The tabs' own menu items go on to the tabs' pages.
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
