@@ -82,10 +82,11 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.MyView
     {
         final Facilities facilitiesData = facilitiesList.get(position);
 
-        // A name equal to "NA" in any letter case is not set, so the text view keeps its current
-        // text.
+        // A name equal to "NA" in any letter case is not shown, so the row's name is left empty.
         if(!facilitiesData.getFacilityName().equalsIgnoreCase("NA"))
         holder.faclityName.setText(facilitiesData.getFacilityName());
+        else
+        holder.faclityName.setText("");
 
         // Only the first image is shown. A null or empty list shows the noimage drawable instead.
         if(null != facilitiesData.getImages() && facilitiesData.getImages().size() != 0) {

@@ -122,7 +122,7 @@ public class MediaScheduleAdapter extends RecyclerView.Adapter<MediaScheduleAdap
             if (!Utills.getInstance().isNetworkAvailable(context)) {
                 Utills.getInstance().showSnackBar(mainLayout, context.getResources().getString(R.string.error_network_connection));
             } else {
-                String[] split = view.getTag().toString().split("#");
+                String[] split = view.getTag().toString().split("#", 2);
                 String event;
                 if (mTeams) {
                     event = "Sb_Stats_"+sportName + split[0];
@@ -154,7 +154,7 @@ public class MediaScheduleAdapter extends RecyclerView.Adapter<MediaScheduleAdap
             if (!Utills.getInstance().isNetworkAvailable(context)) {
                 Utills.getInstance().showSnackBar(mainLayout, context.getResources().getString(R.string.error_network_connection));
             } else {
-                String[] split = view.getTag().toString().split("#");
+                String[] split = view.getTag().toString().split("#", 2);
                 String event;
                 if (mTeams) {
                     event = "Sb_Audio_"+sportName + split[0];
@@ -187,7 +187,7 @@ public class MediaScheduleAdapter extends RecyclerView.Adapter<MediaScheduleAdap
             if (!Utills.getInstance().isNetworkAvailable(context)) {
                 Utills.getInstance().showSnackBar(mainLayout, context.getResources().getString(R.string.error_network_connection));
             } else {
-                String[] split = view.getTag().toString().split("#");
+                String[] split = view.getTag().toString().split("#", 2);
                 String event;
                 if (mTeams) {
                     event = "Sb_Video_"+sportName+split[0];

@@ -215,7 +215,7 @@ public class AdditionalLinksFragment extends Fragment {
             isClickHandler = false;
             return;
         }
-        String s = linkUrl.replaceAll("%20", "");
+        String s = linkUrl;
         // Reset on every tap so an earlier link's handler cannot carry over.
         htmlLinkAction = false;
         if (!linkHandler.equalsIgnoreCase("NA") && !linkHandler.equalsIgnoreCase("NA")) {

@@ -563,10 +563,9 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
             showNoNetworkSnackBar();
         } else {
             // Appends a "load" placeholder row before the request. Every response and error path
-            // removes the last element, so the placeholder must still be last when the reply
-            // arrives. For example, with 15 stories the placeholder sits at index 15 and the list
-            // size is 16.
-            mHeadlines.add(new Headlines("load"));
+            // removes this placeholder, and no story, even after a refresh has cleared the list.
+            final Headlines placeholder = new Headlines("load");
+            mHeadlines.add(placeholder);
             mHeadlinesLazyLoadAdapter.notifyItemInserted(mHeadlines.size() - 1);
             String url;
             if (isFromTeam) {
@@ -582,7 +581,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                     if (response != null && response.length() != 0) {
                         ArrayList<Headlines> dataList = parseResponseJson(response);
                         if (dataList != null && dataList.size() != 0) {
-                            mHeadlines.remove(mHeadlines.size() - 1);
+                            mHeadlines.remove(placeholder);
                             if (dataList.size() > 0) {
                                 mHeadlines.addAll(dataList);
                             } else {
@@ -594,7 +593,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                         } else { // json array null
                             // An empty page ends paging and tells the user the end of the data was
                             // reached.
-                            mHeadlines.remove(mHeadlines.size() - 1);
+                            mHeadlines.remove(placeholder);
                             mHeadlinesLazyLoadAdapter.setMoreDataAvailable(false);
                             mHeadlinesLazyLoadAdapter.notifyDataChanged();
                             Utills.getInstance().showSnackBar(linearLayout, getActivity().getResources().getString(R.string.data_end_msg));
@@ -602,7 +601,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
 
 
                     } else { // response null
-                        mHeadlines.remove(mHeadlines.size() - 1);
+                        mHeadlines.remove(placeholder);
                         mHeadlinesLazyLoadAdapter.setMoreDataAvailable(false);
                         mHeadlinesLazyLoadAdapter.notifyDataChanged();
                     }
@@ -613,7 +612,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
 
                     // A failed page also stops further paging until something sets it available
                     // again.
-                    mHeadlines.remove(mHeadlines.size() - 1);
+                    mHeadlines.remove(placeholder);
                     mHeadlinesLazyLoadAdapter.setMoreDataAvailable(false);
                     mHeadlinesLazyLoadAdapter.notifyDataSetChanged();
                     showErrorSnackBar();

@@ -84,6 +84,7 @@ public class TeamPagerFragment extends Fragment implements ViewPager.OnPageChang
 
         titles = new ArrayList<>();
         titles = Utills.getInstance().getTeamTitles(getActivity(), tabs, teamData);
+        tabs.recycle();
         // Removes the toolbar's start and end insets so its content starts at the edge.
         toolbar.setContentInsetsAbsolute(0, 0);
         // Needs at least one title, or get(0) throws. For example, "News" and "Football" log
@@ -148,6 +149,7 @@ public class TeamPagerFragment extends Fragment implements ViewPager.OnPageChang
                 }
             }
         }
+        tabs.recycle();
 
         viewPager.setAdapter(adapter);
     }
