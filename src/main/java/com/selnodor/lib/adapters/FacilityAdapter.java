@@ -67,7 +67,7 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.MyView
             String color = sharedPreference.getValue(mContext, "TableCellSelection");
             return new MyViewHolder(MaterialRippleLayout.on(view)
                     .rippleOverlay(true)
-                    .rippleAlpha((float) 0.2)
+                    .rippleAlpha(0.2f)
                     .rippleColor(Color.parseColor(color))
                     .rippleHover(true)
                     .create());

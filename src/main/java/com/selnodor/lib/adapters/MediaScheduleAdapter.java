@@ -412,13 +412,13 @@ public class MediaScheduleAdapter extends RecyclerView.Adapter<MediaScheduleAdap
                 holder.txtNote.setVisibility(View.GONE);
                 holder.wvNote.setVisibility(View.VISIBLE);
                 holder.wvNote.getSettings().setJavaScriptEnabled(true);
-                if(Build.VERSION.SDK_INT <  16) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.wvNote.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.wvNote.setBackgroundColor(Color.argb(1, 0, 0, 0));
                 }else{
-                    holder.wvNote.setBackgroundColor(0x00000000);
+                    holder.wvNote.setBackgroundColor(Color.TRANSPARENT);
                 }
                 holder.wvNote.setWebChromeClient(new WebChromeClient());
                 String mimeType = "text/html";

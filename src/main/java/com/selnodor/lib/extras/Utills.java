@@ -214,14 +214,13 @@ public class Utills {
 
     public boolean isNetworkAvailable(Context context) {
 
-        int TYPE_MOBILE = 0;
-        int TYPE_WIFI = 1;
         try {
             ConnectivityManager connectivity = (ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Each pass reads the same active network. The result is true only when that network's
-            // type is 0 or 1; any other type, no active network, or any exception gives false.
-            for (int networkType : new int[]{TYPE_MOBILE, TYPE_WIFI}) {
+            // type is mobile or Wi-Fi; any other type, no active network, or any exception gives
+            // false.
+            for (int networkType : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
                 NetworkInfo info = connectivity.getActiveNetworkInfo();
                 if (info != null) {
                     if (info.getType() == networkType) {

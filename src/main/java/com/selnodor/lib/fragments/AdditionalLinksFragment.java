@@ -127,7 +127,7 @@ public class AdditionalLinksFragment extends Fragment {
 
 
                 final RecyclerView.ItemDecoration dividerItemDecoration = new InsetDivider.Builder(getActivity())
-                        .orientation(1)
+                        .orientation(LinearLayoutManager.VERTICAL)
                         .dividerHeight(getResources().getDimensionPixelSize(R.dimen.divider_size))
                         .color(Color.parseColor(dividerColor))
                         .insets(getResources().getDimensionPixelSize(R.dimen.divider_size), 0)

@@ -420,17 +420,16 @@ public class FacilityArticleFragment extends Fragment {
 		webView.getSettings().setUseWideViewPort(true);
 
 		// Disabling hardware acceleration
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// A background with alpha 1 is nearly transparent, so the layout background shows
 			// through the page.
 			webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		} else {
-			// 00000000 is the int 0, which is fully transparent.
-			webView.setBackgroundColor(00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewListener(

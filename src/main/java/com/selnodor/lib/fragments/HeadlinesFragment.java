@@ -155,7 +155,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
         Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.divider_sample);
         if (((SidhelpApplication) getActivity().getApplicationContext()).isHsApp()) {
             RecyclerView.ItemDecoration divider = new InsetDivider.Builder(getActivity())
-                    .orientation(1)
+                    .orientation(LinearLayoutManager.VERTICAL)
                     .dividerHeight(getResources().getDimensionPixelSize(R.dimen.divider_size))
                     .color(Color.parseColor(dividerColor))
                     .insets(getResources().getDimensionPixelSize(R.dimen.divider_size), 0)

@@ -150,7 +150,7 @@ public class RosterFragment extends Fragment
                 // must hold a valid colour.
                 String dividerColor = sharedPreference.getValue(getActivity(), "TableCellSelection");
                 RecyclerView.ItemDecoration divider = new InsetDivider.Builder(getActivity())
-                        .orientation(1)
+                        .orientation(LinearLayoutManager.VERTICAL)
                         .dividerHeight(getResources().getDimensionPixelSize(R.dimen.divider_size))
                         .color(Color.parseColor(dividerColor))
                         .insets(getResources().getDimensionPixelSize(R.dimen.divider_size), 0)
