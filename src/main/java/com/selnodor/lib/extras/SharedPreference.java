@@ -48,8 +48,7 @@ public class SharedPreference
     {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
-        String text = settings.getString(PREFS_KEY, null);
-        return text;
+        return settings.getString(PREFS_KEY, null);
     }
 
     /**
@@ -59,8 +58,7 @@ public class SharedPreference
     {
         SharedPreferences settings = SidhelpApplication.mContext.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
-        int text = settings.getInt(PREFS_KEY, 0);
-        return text;
+        return settings.getInt(PREFS_KEY, 0);
     }
 
     /**

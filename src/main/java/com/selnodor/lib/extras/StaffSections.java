@@ -113,7 +113,7 @@ public class StaffSections extends StatelessSection {
         if (!((SidhelpApplication) context.getApplicationContext()).isHsApp()) {
             Drawable background = ContextCompat.getDrawable(context, R.drawable.ripple_custom);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                ((ItemViewHolder) holder).row_layout.setBackground(background);
+                itemHolder.row_layout.setBackground(background);
         }
 
         itemHolder.row_layout.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,6 @@ public class StaffSections extends StatelessSection {
             itemHolder.txtPhoneNumber.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String PhoneName = staffData.getFirstName() + staffData.getLastName();
                     String eventName = "Staff_" + itemHolder.txtName.getText().toString() + "_Phone";
                     Utills.getInstance().logEvents(eventName);
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -234,7 +233,6 @@ public class StaffSections extends StatelessSection {
             itemHolder.btnEmail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String eName = staffData.getFirstName() + staffData.getLastName();
                     String eventName = "Staff_" + itemHolder.txtName.getText().toString() + "_Email";
                     Utills.getInstance().logEvents(eventName);
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -419,7 +417,6 @@ public class StaffSections extends StatelessSection {
         else
             SiteURL = context.getResources().getString(R.string.SiteURL);
 
-        String Url = SiteURL + context.getResources().getString(R.string.api_staff_members_staffID, api, versionName, staffID);
-        return Url;
+        return SiteURL + context.getResources().getString(R.string.api_staff_members_staffID, api, versionName, staffID);
     }
 }

@@ -97,7 +97,7 @@ public class TeamSections extends StatelessSection {
         if (!((SidhelpApplication) context.getApplicationContext()).isHsApp()) {
             Drawable background = ContextCompat.getDrawable(context, R.drawable.ripple_custom);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                ((ItemViewHolder) holder).row_layout.setBackground(background);
+                itemHolder.row_layout.setBackground(background);
         }
 
         itemHolder.tvItem.setText(teamData.getSportName());
@@ -252,8 +252,7 @@ public class TeamSections extends StatelessSection {
         else
             SiteURL = context.getResources().getString(R.string.SiteURL);
 
-        String Url = SiteURL + context.getResources().getString(R.string.api_teams_tab_url, api, versionName, sSportId);
-        return Url;
+        return SiteURL + context.getResources().getString(R.string.api_teams_tab_url, api, versionName, sSportId);
     }
 
 }

@@ -215,10 +215,9 @@ public class AdditionalLinksFragment extends Fragment {
             isClickHandler = false;
             return;
         }
-        String s = linkUrl;
         // Reset on every tap so an earlier link's handler cannot carry over.
         htmlLinkAction = false;
-        if (!linkHandler.equalsIgnoreCase("NA") && !linkHandler.equalsIgnoreCase("NA")) {
+        if (!linkHandler.equalsIgnoreCase("NA")) {
             // Only "external browser", in any case, opens the system browser; any other handler,
             // including "NA", uses the in-app browser.
             if (linkHandler.equalsIgnoreCase("external browser")) {
@@ -228,7 +227,7 @@ public class AdditionalLinksFragment extends Fragment {
 
         // The keywords are compared with the whole URL field, ignoring case, and each opens
         // LinksChildActivity with the matching type.
-        if (s.equalsIgnoreCase("staff list")) {
+        if (linkUrl.equalsIgnoreCase("staff list")) {
             Intent i = new Intent(getActivity(), LinksChildActivity.class);
             // The enum ordinal is sent, so reordering linksDataType changes which screen every
             // keyword opens.
@@ -236,80 +235,80 @@ public class AdditionalLinksFragment extends Fragment {
             i.putExtra("position", mPos);
             i.putExtra("teams", isFromTeam);
             i.putExtra("linkName", linkName);
-            i.putExtra("url", s);
+            i.putExtra("url", linkUrl);
             i.putExtra("stats", false);
             i.putExtra("sportName", sportName);
             startActivity(i);
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (s.equalsIgnoreCase("photo gallery")) {
+        } else if (linkUrl.equalsIgnoreCase("photo gallery")) {
             Intent i = new Intent(getActivity(), LinksChildActivity.class);
             i.putExtra("type", LinksChildActivity.linksDataType.Gallery.ordinal());
             i.putExtra("position", mPos);
             i.putExtra("teams", isFromTeam);
             i.putExtra("linkName", linkName);
-            i.putExtra("url", s);
+            i.putExtra("url", linkUrl);
             i.putExtra("stats", false);
             i.putExtra("sportName", sportName);
             startActivity(i);
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (s.equalsIgnoreCase("youTube")) {
+        } else if (linkUrl.equalsIgnoreCase("youTube")) {
             Intent i = new Intent(getActivity(), LinksChildActivity.class);
             i.putExtra("type", LinksChildActivity.linksDataType.Youtube.ordinal());
             i.putExtra("position", mPos);
             i.putExtra("teams", isFromTeam);
             i.putExtra("linkName", linkName);
-            i.putExtra("url", s);
+            i.putExtra("url", linkUrl);
             i.putExtra("stats", false);
             i.putExtra("sportName", sportName);
             startActivity(i);
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (s.equalsIgnoreCase("sound")) {
+        } else if (linkUrl.equalsIgnoreCase("sound")) {
             Intent i = new Intent(getActivity(), LinksChildActivity.class);
             i.putExtra("type", LinksChildActivity.linksDataType.Sound.ordinal());
             i.putExtra("position", mPos);
             i.putExtra("teams", isFromTeam);
             i.putExtra("linkName", linkName);
-            i.putExtra("url", s);
+            i.putExtra("url", linkUrl);
             i.putExtra("stats", false);
             i.putExtra("sportName", sportName);
             startActivity(i);
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (s.equalsIgnoreCase("facilities")) {
+        } else if (linkUrl.equalsIgnoreCase("facilities")) {
             Intent i = new Intent(getActivity(), LinksChildActivity.class);
             i.putExtra("type", LinksChildActivity.linksDataType.Facility.ordinal());
             i.putExtra("position", mPos);
             i.putExtra("teams", isFromTeam);
             i.putExtra("linkName", linkName);
-            i.putExtra("url", s);
+            i.putExtra("url", linkUrl);
             i.putExtra("stats", false);
             i.putExtra("sportName", sportName);
             startActivity(i);
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        } else if (!s.startsWith("http://") && !s.startsWith("https://")) {
+        } else if (!linkUrl.startsWith("http://") && !linkUrl.startsWith("https://")) {
 
             Intent i = new Intent(getActivity(), LinksChildActivity.class);
             i.putExtra("type", LinksChildActivity.linksDataType.Custom.ordinal());
             i.putExtra("position", mPos);
             i.putExtra("teams", isFromTeam);
             i.putExtra("linkName", linkName);
-            i.putExtra("url", s);
+            i.putExtra("url", linkUrl);
             i.putExtra("stats", false);
             i.putExtra("sportName", sportName);
             startActivity(i);
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
-            if (s.endsWith(".pdf")) {
+            if (linkUrl.endsWith(".pdf")) {
                 try {
-                    s = "http://docs.google.com/viewer?embedded=true&url=" + URLEncoder.encode(s, "UTF-8");
+                    linkUrl = "http://docs.google.com/viewer?embedded=true&url=" + URLEncoder.encode(linkUrl, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
-                    // If encoding fails, s keeps the raw PDF URL and is opened directly.
+                    // If encoding fails, linkUrl keeps the raw PDF URL and is opened directly.
                     Logger.e("AdditionalLinksFragment", "Error encoding PDF URL", e);
                 }
 
             }
 
             if (htmlLinkAction) {
-                navigateToNativeBrowser(s);
+                navigateToNativeBrowser(linkUrl);
                 isClickHandler = false;
             } else {
                 Intent browserIntent = new Intent(getActivity(), ChildActivity.class);
@@ -317,7 +316,7 @@ public class AdditionalLinksFragment extends Fragment {
                 browserIntent.putExtra("position", mPos);
                 browserIntent.putExtra("teams", isFromTeam);
                 browserIntent.putExtra("linkName", linkName);
-                browserIntent.putExtra("url", s);
+                browserIntent.putExtra("url", linkUrl);
                 browserIntent.putExtra("stats", false);
                 browserIntent.putExtra("sportName", sportName);
 

@@ -307,8 +307,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
                             // The row is looked up, by the position captured at tap time, in the
                             // list shown: the search results while there are any.
                             ArrayList<Headlines> shown = mHeadlinesSearch.isEmpty() ? mHeadlines : mHeadlinesSearch;
-                            String mNewsID = shown.get(position).getId();
-                            getNewsIDDetail(mNewsID, shown.get(position).getTitle());
+                            getNewsIDDetail(shown.get(position).getId(), shown.get(position).getTitle());
                         }
 
 
@@ -366,7 +365,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void getNewsIdDetailJsonData(String newsID) {
         String articleUrl = getUrl(0, "", newsID, DataType.HeadlinesArticle);
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, articleUrl, null, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, articleUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null && response.length() != 0) {
@@ -716,7 +715,7 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
             url = getUrl(0, "", "", DataType.Headlines);
         }
 
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, url, null, new com.android.volley.Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 if (isRefresh)

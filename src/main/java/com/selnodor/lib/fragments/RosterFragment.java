@@ -540,7 +540,6 @@ public class RosterFragment extends Fragment
     private String getRosterUrl(String rosterId)
     {
         String fullUrl = "";
-        String finalUrl = "";
         String lAppVersionName = "a-0.0.0";
         PackageInfo packageInfo;
 
@@ -566,8 +565,7 @@ public class RosterFragment extends Fragment
         else
             fullUrl += getResources().getString(R.string.api_roster_players_sportID, api, lAppVersionName, sportId);
 
-        finalUrl = siteURL + fullUrl;
-        return finalUrl;
+        return siteURL + fullUrl;
     }
 
     @Override

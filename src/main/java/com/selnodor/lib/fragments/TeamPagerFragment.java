@@ -82,7 +82,6 @@ public class TeamPagerFragment extends Fragment implements ViewPager.OnPageChang
             toolbar.setElevation(4f);
         }
 
-        titles = new ArrayList<>();
         titles = Utills.getInstance().getTeamTitles(getActivity(), tabs, teamData);
         tabs.recycle();
         // Removes the toolbar's start and end insets so its content starts at the edge.
