@@ -84,9 +84,9 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.MyView
 
         // A name equal to "NA" in any letter case is not shown, so the row's name is left empty.
         if(!facilitiesData.getFacilityName().equalsIgnoreCase("NA"))
-        holder.faclityName.setText(facilitiesData.getFacilityName());
+        holder.facilityName.setText(facilitiesData.getFacilityName());
         else
-        holder.faclityName.setText("");
+        holder.facilityName.setText("");
 
         // Only the first image is shown. A null or empty list shows the noimage drawable instead.
         if(null != facilitiesData.getImages() && facilitiesData.getImages().size() != 0) {
@@ -137,11 +137,11 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.MyView
         // Apps other than the HS app get the ripple drawable as the row background instead of the
         // wrapper.
         if(!((SidhelpApplication) mContext.getApplicationContext()).isHsApp()){
-            Drawable lDrawableForDownloadButton = ContextCompat.getDrawable(mContext, R.drawable.ripple_custom);
+            Drawable background = ContextCompat.getDrawable(mContext, R.drawable.ripple_custom);
             // View.setBackground exists only from API 16, so older devices keep the layout's own
             // background.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                holder.facilityLayout.setBackground(lDrawableForDownloadButton);
+                holder.facilityLayout.setBackground(background);
             }
         }
 
@@ -155,14 +155,14 @@ public class FacilityAdapter extends RecyclerView.Adapter<FacilityAdapter.MyView
 
     class MyViewHolder extends RecyclerView.ViewHolder
     {
-        TextView faclityName;
+        TextView facilityName;
         ImageView imageView;
         RelativeLayout facilityLayout;
     MyViewHolder(View view)
     {
         super(view);
         facilityLayout = (RelativeLayout)view.findViewById(R.id.facility_row_layout);
-        faclityName = (TextView) view.findViewById(R.id.facilityName);
+        facilityName = (TextView) view.findViewById(R.id.facilityName);
         imageView = (ImageView) view.findViewById(R.id.facilityImage);
 
     }

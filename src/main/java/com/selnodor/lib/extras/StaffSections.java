@@ -263,7 +263,7 @@ public class StaffSections extends StatelessSection {
                 // stroke drawable frames the view. A failed decode clears the frame.
                 if (loadedImage != null){
                     if (((SidhelpApplication) context.getApplicationContext()).isHsApp())
-                        itemHolder.show_staffPhoto.setImageBitmap(addWhiteBorder(loadedImage, 2));
+                        itemHolder.show_staffPhoto.setImageBitmap(addBorder(loadedImage, 2));
                     else
                         view.setBackgroundResource(R.drawable.image_stroke);
                 }else{
@@ -333,7 +333,7 @@ public class StaffSections extends StatelessSection {
      * The result is borderSize larger on each side. Example: 100x80 with borderSize 2 gives
      * 104x84. It is filled with the stored "Border" colour, which must be parseable.
      */
-    private Bitmap addWhiteBorder(Bitmap bmp, int borderSize) {
+    private Bitmap addBorder(Bitmap bmp, int borderSize) {
         Bitmap bmpWithBorder = Bitmap.createBitmap(bmp.getWidth() + borderSize * 2, bmp.getHeight() + borderSize * 2, bmp.getConfig());
         Canvas canvas = new Canvas(bmpWithBorder);
         String color = sharedPreference.getValue(context, "Border");

@@ -157,7 +157,7 @@ public class TeamSections extends StatelessSection {
     private void getTeamsTabsJsonData(final Teams teamData) {
         pb.setVisibility(View.VISIBLE);
         String sSportID = teamData.getSportId();
-        String url = getLinkUrl(context, sSportID);
+        String url = getTeamsTabUrl(context, sSportID);
         JsonObjectRequest jSonObject = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -234,7 +234,7 @@ public class TeamSections extends StatelessSection {
         return teamsString;
     }
 
-    public String getLinkUrl(Context context, String sSportId) {
+    public String getTeamsTabUrl(Context context, String sSportId) {
         // Fallback when the package info lookup fails. The server sees "a-" followed by the app's
         // version name.
         String versionName = "a-0.0.0";

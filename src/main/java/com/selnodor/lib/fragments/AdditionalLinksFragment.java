@@ -416,7 +416,7 @@ public class AdditionalLinksFragment extends Fragment {
      * back to "a-0.0.0". For teams the sport-specific path is added before the general links path.
      */
     public String getLinkUrl() {
-        String assignmentUrl = "";
+        String linksUrl = "";
         String app_version = "a-0.0.0";
         try {
             app_version = "a-" + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
@@ -425,16 +425,16 @@ public class AdditionalLinksFragment extends Fragment {
         }
         String api = getResources().getString(R.string.api);
         if (((SidhelpApplication) getActivity().getApplicationContext()).isHsApp()) {
-            assignmentUrl = sharedPreference.getValue(getActivity(), "SiteURL");
+            linksUrl = sharedPreference.getValue(getActivity(), "SiteURL");
         } else {
-            assignmentUrl = getResources().getString(R.string.SiteURL);
+            linksUrl = getResources().getString(R.string.SiteURL);
         }
         if (isFromTeam) {
-            assignmentUrl += getResources().getString(R.string.api_misc_listlinks_sportID, api, app_version, sportId);
+            linksUrl += getResources().getString(R.string.api_misc_listlinks_sportID, api, app_version, sportId);
         }
 
-        assignmentUrl = assignmentUrl + getResources().getString(R.string.api_misc_listLinks, api, app_version);
-        return assignmentUrl;
+        linksUrl = linksUrl + getResources().getString(R.string.api_misc_listLinks, api, app_version);
+        return linksUrl;
     }
 
     /**

@@ -48,7 +48,7 @@ public class FacilityArticleFragment extends Fragment {
 	private ViewPager facilityPager;
 	private FacilityRotatorAdapter adapter;
 	private int mPos;
-	private boolean mTems;
+	private boolean mTeams;
 	private String sportName;
 	private DotIndicator mIndicator;
 	private String title= " ";
@@ -64,7 +64,7 @@ public class FacilityArticleFragment extends Fragment {
 		facilitiesData = getArguments().getParcelable("faclity_data");
 		isFromActivity = getArguments().getBoolean("isFromActivity");
 		mPos = getArguments().getInt("position");
-		mTems = getArguments().getBoolean("teams");
+		mTeams = getArguments().getBoolean("teams");
 		sportName = getArguments().getString("sportName");
 
 	}
@@ -433,7 +433,7 @@ public class FacilityArticleFragment extends Fragment {
 		}
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewListener(
-				FacilityArticleFragment.this, mPos, mTems, webView, sportName, ""));
+				FacilityArticleFragment.this, mPos, mTeams, webView, sportName, ""));
 		// Relative links and image paths in the description resolve against SiteURL.
 		String lBaseURL = getActivity().getResources().getString(R.string.SiteURL);
 		webView.loadDataWithBaseURL(lBaseURL, lWebData, null, "UTF-8",

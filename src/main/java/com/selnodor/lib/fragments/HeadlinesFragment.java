@@ -951,11 +951,11 @@ public class HeadlinesFragment extends Fragment implements SwipeRefreshLayout.On
 
 
             case SportHeadlines:
-                int spotStoriesToLoad = getResources().getInteger(R.integer.LLNumberStoriesToLoad);
-                if (spotStoriesToLoad == 0) {
+                int sportStoriesToLoad = getResources().getInteger(R.integer.LLNumberStoriesToLoad);
+                if (sportStoriesToLoad == 0) {
                     url += getResources().getString(R.string.api_news_articles_sportID, api, version, sportId, String.valueOf(15), String.valueOf(startPoint));
                 } else {
-                    url += getResources().getString(R.string.api_news_articles_sportID, api, version, sportId, String.valueOf(spotStoriesToLoad), String.valueOf(startPoint));
+                    url += getResources().getString(R.string.api_news_articles_sportID, api, version, sportId, String.valueOf(sportStoriesToLoad), String.valueOf(startPoint));
                 }
                 break;
             case SportHeadlinesSearch:

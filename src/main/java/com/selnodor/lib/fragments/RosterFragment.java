@@ -76,7 +76,7 @@ public class RosterFragment extends Fragment
     private RelativeLayout mainLayout;
     private ProgressBar pb;
     private String sportId, sportName;
-    private int mPos, sortPosition = 0, classSorPosition = 0;
+    private int mPos, sortPosition = 0, classSortPosition = 0;
     private ArrayList<String> sortArrayList, classArrayList;
     private String errorMsg= "";
     private long lastClickTime = 0;
@@ -194,7 +194,7 @@ public class RosterFragment extends Fragment
 
             sortPosition = savedInstanceState.getInt(STATE_SORT_POSITION);
 
-            classSorPosition = savedInstanceState.getInt(STATE_CLASS_SORT_POSITION);
+            classSortPosition = savedInstanceState.getInt(STATE_CLASS_SORT_POSITION);
 
             errorMsg = savedInstanceState.getString(STATE_ERROR_MESSAGE);
 
@@ -266,9 +266,9 @@ public class RosterFragment extends Fragment
      * only affects whether the detail screen opens.
      */
     private void getRosterDetailJsonData(String rosterID) {
-        String coachesUrl = getRosterUrl(rosterID);
+        String playerUrl = getRosterUrl(rosterID);
         pb.setVisibility(View.GONE);
-        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, coachesUrl,
+        JsonObjectRequest jsonObject = new JsonObjectRequest(Request.Method.GET, playerUrl,
                 null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -278,12 +278,12 @@ public class RosterFragment extends Fragment
                     {
                         pb.setVisibility(View.GONE);
                         try {
-                            JSONArray coachesArray = response.getJSONObject("data").getJSONArray("players");
-                            if (coachesArray!=null && coachesArray.length()!=0)
+                            JSONArray playersArray = response.getJSONObject("data").getJSONArray("players");
+                            if (playersArray!=null && playersArray.length()!=0)
                             {
                                 // Only the first entry of data.players is opened. An empty array
                                 // or a missing "data" object opens nothing.
-                                JSONObject data = coachesArray.getJSONObject(0);
+                                JSONObject data = playersArray.getJSONObject(0);
                                 Intent detailIntent = new Intent(getActivity(), ChildActivity.class);
                                 detailIntent.putExtra("data", data.toString());
                                 // The child type travels as an ordinal. Reordering ChildDataType
@@ -355,7 +355,7 @@ public class RosterFragment extends Fragment
 
         outState.putParcelableArrayList(STATE_ROSTER, rosterList);
 
-        outState.putInt(STATE_CLASS_SORT_POSITION, classSorPosition);
+        outState.putInt(STATE_CLASS_SORT_POSITION, classSortPosition);
         outState.putInt(STATE_SORT_POSITION, sortPosition);
 
         if (!TextUtils.isEmpty(errorMsg))
@@ -578,9 +578,9 @@ public class RosterFragment extends Fragment
 
         inflater.inflate(R.menu.roster, menu);
 
-        MenuItem cartItem = menu.findItem(R.id.spinner);
+        MenuItem sortItem = menu.findItem(R.id.spinner);
         MenuItem classItem = menu.findItem(R.id.action_filter);
-        Spinner spinner = (Spinner) MenuItemCompat.getActionView(cartItem);
+        Spinner spinner = (Spinner) MenuItemCompat.getActionView(sortItem);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.sort_by_array, R.layout.sort_by);
         adapter.setDropDownViewResource(R.layout.sort_by);
         spinner.setAdapter(adapter);
@@ -631,7 +631,7 @@ public class RosterFragment extends Fragment
             ArrayAdapter<CharSequence> classAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.class_filter_array, R.layout.sort_by);
             classAdapter.setDropDownViewResource(R.layout.sort_by);
             classSpinner.setAdapter(classAdapter);
-            classSpinner.setSelection(classSorPosition);
+            classSpinner.setSelection(classSortPosition);
 
             AdapterView.OnItemSelectedListener classListener = new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -640,7 +640,7 @@ public class RosterFragment extends Fragment
                         // Filtering passes the current sort key as well, so a class change keeps
                         // the chosen order.
                         rosterAdapter.filterList(classArrayList.get(position), sortArrayList.get(sortPosition));
-                        classSorPosition = position;
+                        classSortPosition = position;
                         String menuName = "_Filter_" + classArrayList.get(position);
                         String eventName = "Roster" + "_" + sportName + menuName;
                         Utills.getInstance().logEvents(eventName);

@@ -107,8 +107,8 @@ public class ThumbnailFragment extends Fragment {
         if (thumbnailStyle.equals("1")) {
 
             final ThumbnailStyleLandAdapter thumbnailStyleLandAdapter = new ThumbnailStyleLandAdapter(getActivity(), thumbnailsList);
-            final LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getActivity());
-            thumbnailRecyclerView.setLayoutManager(gridLayoutManager);
+            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+            thumbnailRecyclerView.setLayoutManager(linearLayoutManager);
             thumbnailRecyclerView.setHasFixedSize(true);
             thumbnailRecyclerView.setAdapter(thumbnailStyleLandAdapter);
 
