@@ -24,10 +24,10 @@ public class HeadlinesRotatorAdapter extends FragmentStatePagerAdapter {
     private int mPos;
     private String sportName;
 
-    public HeadlinesRotatorAdapter(FragmentManager aHeadlinesFragment, Context aContext,
+    public HeadlinesRotatorAdapter(FragmentManager aFragmentManager, Context aContext,
                                    ArrayList<Headlines> aHeadlinesTop, int aPos,
                                    boolean aTeams, String aSportName) {
-        super(aHeadlinesFragment);
+        super(aFragmentManager);
         context = aContext;
 
         mHeadlinesTop = aHeadlinesTop;
